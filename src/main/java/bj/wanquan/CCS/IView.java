@@ -287,9 +287,9 @@ public class IView extends View {
 			int indexLineType;
 			if (isInStartLevel && isInEndLevel) {
 				if (startIndex < endIndex)
-					indexLineType = 2;
-				else
 					indexLineType = 1;
+				else
+					indexLineType = 2;
 			} else if (isInStartLevel)
 				indexLineType = 1;
 			else if (isInEndLevel)

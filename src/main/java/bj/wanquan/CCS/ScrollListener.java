@@ -28,7 +28,7 @@ class ScrollListener extends GestureDetector.SimpleOnGestureListener {
 
 		// If this step would show past contentWidth, it is undone and the previous offset is kept.
 		if (scrollx2 > view.contentWidth)
-			dx = (int) (dx - distanceX);
+			dx = view.getScrollX();
 
 		view.scrollOffset = dx;
 		view.scrollTo(dx, view.getScrollY());
