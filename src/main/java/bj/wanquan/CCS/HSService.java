@@ -151,6 +151,10 @@ public class HSService extends InputMethodService {
 			ic.setComposingText(syllable, 1);
 		candidatesView.setCandidates(chars);
 		setCandidatesViewShown(true);
+		// Android shows the bar's area only as the bar was when the window was first laid out:
+		// changing the extract view's state has it look at the bar again.
+		setExtractViewShown(false);
+		setExtractViewShown(true);
 	}
 
 	private void clearComposing() {
@@ -163,7 +167,7 @@ public class HSService extends InputMethodService {
 	/**
 	 * The characters of a syllable, from pinyin4j's table of U+4E00 to U+9FA5 inverted once.
 	 */
-	static synchronized List<String> charsOf(String syllable) {
+	static List<String> charsOf(String syllable) {
 		if (syllableChars == null) {
 			HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 			format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);

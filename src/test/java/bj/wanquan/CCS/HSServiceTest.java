@@ -113,6 +113,7 @@ public class HSServiceTest {
 		// zh, then straight to ong.
 		trace(6, 1, 7, 1, 8, 4, 0, 4);
 		assertEquals("zhong", text());
+		assertTrue(bar.isShown());
 		assertTrue(HSService.charsOf("zhong").contains("中"));
 		tapBar(0);
 		assertEquals("中", text());
@@ -128,18 +129,20 @@ public class HSServiceTest {
 		assertEquals("xiang", text());
 		trace(4, 1, 4, 4, 6, 0, 8, 3);
 		assertEquals("guang", text());
-		// A tap on a final key.
+		// A tap on a final key; l to v, whose characters pinyin4j writes with u:.
 		trace(0, 3);
 		assertEquals("an", text());
+		trace(3, 4, 8, 4);
+		assertEquals("lv", text());
 	}
 
 	@Test
 	public void tracesWithoutCharactersChangeNothing() {
 		trace(1, 2);
-		// b to ong: no characters; b ending in the centre, and on a final with none for the type.
+		// b to ong: no characters; b ending in the centre, and on o looping above, which has none.
 		trace(2, 1, 0, 4);
 		trace(2, 1, 3, 2);
-		trace(2, 1, 2, 5, 1, 3);
+		trace(2, 1, 2, 0, 1, 0, 1, 1);
 		assertEquals("ei", text());
 	}
 
