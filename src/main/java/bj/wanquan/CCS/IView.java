@@ -252,6 +252,9 @@ public class IView extends View {
 			// A point above the view gives a negative Y, and this forces it onto row 0.
 			if (touchY[touchIndex] < 0)
 				indexEndY = 0;
+			// A point past the other edges is taken as on the nearest key.
+			indexEndX = Math.max(0, Math.min(indexEndX, 9));
+			indexEndY = Math.min(indexEndY, 5);
 
 			// Check whether the trace leaves the rows spanned by its start
 			// and end points, upwards or downwards, and which happens first.
@@ -353,6 +356,15 @@ public class IView extends View {
 				} else
 					backspaceStartTime = -1;
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture gets no ACTION_UP, so its trace and hold are dropped here.
+			touchIndex = -1;
+			backspaceStartTime = -1;
+			backspaceCount = 0;
+			invalidate();
+			if (!service.symbolMode)
+				setBackgroundDrawable(backgroundDrawables[service.keyboardStyle][service.keyboardVariant]);
 			break;
 		}
 

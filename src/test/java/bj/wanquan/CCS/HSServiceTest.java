@@ -134,6 +134,19 @@ public class HSServiceTest {
 		assertEquals("an", text());
 		trace(3, 4, 8, 4);
 		assertEquals("lv", text());
+		// A cancelled gesture leaves nothing behind for the next trace.
+		touch(keyboard, MotionEvent.ACTION_DOWN, 16, 16);
+		touch(keyboard, MotionEvent.ACTION_MOVE, 48, 16);
+		touch(keyboard, MotionEvent.ACTION_CANCEL, 48, 16);
+		trace(6, 1, 7, 1, 8, 4, 0, 4);
+		assertEquals("zhong", text());
+		// Ending past the left, right or bottom edge counts as ending on the nearest key.
+		trace(6, 1, 0, 4, -2, 4);
+		assertEquals("zhong", text());
+		trace(5, 3, 5, 2, 6, 4, 12, 3);
+		assertEquals("xing", text());
+		trace(4, 5, 4, 7);
+		assertEquals(" ", text());
 	}
 
 	@Test
