@@ -258,44 +258,44 @@ public class IView extends View {
 
 			// Check whether the trace leaves the rows spanned by its start
 			// and end points, upwards or downwards, and which happens first.
-			boolean isInStartLevel = false;
+			boolean leavesAbove = false;
 			// Type 0 means the trace stays within the rows between start and end. Type 1 means it
 			// first leaves above them, and type 2 means it first leaves below them.
-			boolean isInEndLevel = false;
+			boolean leavesBelow = false;
 			int minY = Math.min(indexStartY, indexEndY);
 			int maxY = Math.max(indexStartY, indexEndY);
 			// For example, start row 2 and end row 3 give a band from 2 * cellHeight to 4 *
 			// cellHeight.
-			float startY = minY * cellHeight;
-			float endY = (maxY + 1) * cellHeight;
-			int startIndex = 1;
-			int endIndex = 1;
+			float bandTop = minY * cellHeight;
+			float bandBottom = (maxY + 1) * cellHeight;
+			int aboveIndex = 1;
+			int belowIndex = 1;
 			// Only interior nodes are checked. The start and end points lie inside the band by
 			// construction.
 			for (int i = 1; i < touchIndex; i++) {
-				if (touchY[i] < startY) {
-					isInStartLevel = true;
-					startIndex = i;
+				if (touchY[i] < bandTop) {
+					leavesAbove = true;
+					aboveIndex = i;
 					break;
 				}
 			}
 			for (int i = 1; i < touchIndex; i++) {
-				if (touchY[i] > endY) {
-					isInEndLevel = true;
-					endIndex = i;
+				if (touchY[i] > bandBottom) {
+					leavesBelow = true;
+					belowIndex = i;
 					break;
 				}
 			}
 
 			int indexLineType;
-			if (isInStartLevel && isInEndLevel) {
-				if (startIndex < endIndex)
+			if (leavesAbove && leavesBelow) {
+				if (aboveIndex < belowIndex)
 					indexLineType = 1;
 				else
 					indexLineType = 2;
-			} else if (isInStartLevel)
+			} else if (leavesAbove)
 				indexLineType = 1;
-			else if (isInEndLevel)
+			else if (leavesBelow)
 				indexLineType = 2;
 			else
 				indexLineType = 0;
