@@ -425,16 +425,16 @@ public class IView extends View {
 	public void loadBackgrounds() {
 		Resources r = getResources();
 		Drawable letter = r.getDrawable(R.drawable.hanfei_full);
-		Drawable lettercaps = new BitmapDrawable(
+		Drawable lettersymbol = new BitmapDrawable(
 				drawableToBitmap(r.getDrawable(R.drawable.hanfei_fulls_)));
-		Drawable lettersymbol = r.getDrawable(R.drawable.hanfei_fullc);
+		Drawable lettercaps = r.getDrawable(R.drawable.hanfei_fullc);
 		Drawable lettercapssymbol = new BitmapDrawable(
 				drawableToBitmap(r.getDrawable(R.drawable.hanfei_fullsc_)));
 		// Indexed as [keyboardStyle][keyboardVariant], matching how ACTION_UP restores the
 		// background.
 		backgroundDrawables = new Drawable[][] {
-				{ letter, lettersymbol },
-				{ lettercaps, lettercapssymbol } };
+				{ letter, lettercaps },
+				{ lettersymbol, lettercapssymbol } };
 		if (service != null)
 			setBackgroundDrawable(backgroundDrawables[service.keyboardStyle][service.keyboardVariant]);
 		symbolBackground = r.getDrawable(R.drawable.hanfei_fullfuhao);
