@@ -20,18 +20,18 @@ class ScrollListener extends GestureDetector.SimpleOnGestureListener {
 		// Marks the view as scrolling for code that reads this flag.
 		view.scrolling = true;
 
-		int dx = (int) (view.getScrollX() + distanceX);
+		int offset = (int) (view.getScrollX() + distanceX);
 		// Scrolling stops at the left edge.
-		if (dx < 0)
-			dx = 0;
-		int scrollx2 = view.getWidth() + dx;
+		if (offset < 0)
+			offset = 0;
+		int right = view.getWidth() + offset;
 
 		// If this step would show past contentWidth, it is undone and the previous offset is kept.
-		if (scrollx2 > view.contentWidth)
-			dx = view.getScrollX();
+		if (right > view.contentWidth)
+			offset = view.getScrollX();
 
-		view.scrollOffset = dx;
-		view.scrollTo(dx, view.getScrollY());
+		view.scrollOffset = offset;
+		view.scrollTo(offset, view.getScrollY());
 		view.invalidate();
 		return true;
 	}
