@@ -160,10 +160,10 @@ public class IView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int size = resolveSize(service.keyboardWidth, widthMeasureSpec);
+		int width = resolveSize(service.keyboardWidth, widthMeasureSpec);
 		// The height follows the width scaled by ratio / 10240.
-		int size2 = resolveSize(service.keyboardWidth * ratio / 10240, heightMeasureSpec);
-		setMeasuredDimension(size, size2);
+		int height = resolveSize(service.keyboardWidth * ratio / 10240, heightMeasureSpec);
+		setMeasuredDimension(width, height);
 
 		if (service != null)
 			service.onInputViewMeasured();
