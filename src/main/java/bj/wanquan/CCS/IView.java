@@ -138,7 +138,6 @@ public class IView extends View {
 			// Draw the icon of the first touched key.
 			// (ensure the image is drawn above the trace lines)
 			int w = getWidth();
-			// The icon is drawn after the lines so it stays on top of them.
 			int h = getHeight();
 			float cellWidth = (float) w / 10;
 			float cellHeight = (float) h / 6;
@@ -165,8 +164,7 @@ public class IView extends View {
 		int height = resolveSize(service.keyboardWidth * ratio / 10240, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 
-		if (service != null)
-			service.onInputViewMeasured();
+		service.onInputViewMeasured();
 	}
 
 	public IView(Context context) {
@@ -229,14 +227,11 @@ public class IView extends View {
 			if (!service.symbolMode && keyDrawable != null)
 				setBackgroundDrawable(keyDrawable);
 			if (service.keySoundEnabled) {
-				if (audioManager == null) {
+				if (audioManager == null)
 					audioManager = (AudioManager) service
 							.getSystemService(Context.AUDIO_SERVICE);
-					audioManager.playSoundEffect(
-							AudioManager.FX_KEYPRESS_STANDARD, -1.0f);
-				} else
-					audioManager.playSoundEffect(
-							AudioManager.FX_KEYPRESS_STANDARD, -1.0f);
+				audioManager.playSoundEffect(
+						AudioManager.FX_KEYPRESS_STANDARD, -1.0f);
 			}
 			break;
 
@@ -327,7 +322,7 @@ public class IView extends View {
 			touchIndex = -1;
 			invalidate();
 
-			if (!service.symbolMode && service != null)
+			if (!service.symbolMode)
 				setBackgroundDrawable(backgroundDrawables[service.keyboardStyle][service.keyboardVariant]);
 			break;
 		case MotionEvent.ACTION_MOVE:
