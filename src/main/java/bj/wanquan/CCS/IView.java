@@ -531,17 +531,15 @@ public class IView extends View {
 			}
 		} else {
 			if (service.keyboardVariant == 0) {
-				Drawable[][] symbolDrawables = new Drawable[6][10];
 				pinyinKeyDrawables = null;
 				pinyinShiftKeyDrawables = null;
-				symbolKeyDrawables = symbolDrawables;
+				symbolKeyDrawables = new Drawable[6][10];
 				symbolShiftKeyDrawables = null;
 			} else {
-				Drawable[][] symbolShiftDrawables = new Drawable[6][10];
 				pinyinKeyDrawables = null;
 				pinyinShiftKeyDrawables = null;
 				symbolKeyDrawables = null;
-				symbolShiftKeyDrawables = symbolShiftDrawables;
+				symbolShiftKeyDrawables = new Drawable[6][10];
 			}
 		}
 		System.gc();
